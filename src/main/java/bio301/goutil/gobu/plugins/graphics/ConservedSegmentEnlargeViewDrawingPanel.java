@@ -58,8 +58,8 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
    * computeHeight rewrites both label spaces from the label levels, and every y offset includes
    * them.
    */
-  static int upperLabelSpace = 0 ;
-  static int lowerLabelSpace = 0 ;
+  int upperLabelSpace = 0 ;
+  int lowerLabelSpace = 0 ;
   private Color backGroundColor = Color.white;
   private Color bandColor = Color.black;
   private Color labelColor = Color.black;

@@ -152,4 +152,20 @@ public class ConservedSegmentRulesTest extends HostTestSupport {
     doubleClick(ep, label.x, label.y);
     assertEquals(oneLevel, ep.getPreferredSize().height);
   }
+
+  @Test
+  public void labelLevelsOfOneEnlargeViewLeaveAnothersLayoutAlone() throws Exception {
+    startHost();
+    open();
+    select("GO Root");
+    ConservedSegmentEnlargeViewDrawingPanel other = enlarge("segment 2");
+    flush();
+    int ruler = findY(other, 5, "re-center");
+    ConservedSegmentEnlargeViewDrawingPanel ep = enlarge("segment 1");
+    Point a = findXY(ep, "RP:HsGeneA");
+    doubleClick(ep, a.x, a.y);
+    Point b = findXY(ep, "RP:HsGeneB");
+    doubleClick(ep, b.x, b.y);
+    assertEquals(ruler, findY(other, 5, "re-center"));
+  }
 }
