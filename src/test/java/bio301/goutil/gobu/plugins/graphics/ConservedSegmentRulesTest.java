@@ -142,15 +142,7 @@ public class ConservedSegmentRulesTest extends HostTestSupport {
     open();
     select("GO Root");
     ConservedSegmentEnlargeViewDrawingPanel ep = enlarge("segment 1");
-    Point a = findXY(ep, "RP:HsGeneA");
-    doubleClick(ep, a.x, a.y);
-    int oneLevel = ep.getPreferredSize().height;
-    Point b = findXY(ep, "RP:HsGeneB");
-    doubleClick(ep, b.x, b.y);
-    assertEquals(oneLevel + 12, ep.getPreferredSize().height);
-    Point label = findXY(ep, "double-click to de-label");
-    doubleClick(ep, label.x, label.y);
-    assertEquals(oneLevel, ep.getPreferredSize().height);
+    assertOverlappingLabelsStack(ep, "RP:HsGeneA", "RP:HsGeneB");
   }
 
   @Test

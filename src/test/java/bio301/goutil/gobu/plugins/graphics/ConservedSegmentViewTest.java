@@ -2,7 +2,6 @@ package bio301.goutil.gobu.plugins.graphics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,10 +20,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.MenuSelectionManager;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -221,26 +216,10 @@ public class ConservedSegmentViewTest extends HostTestSupport {
     assertEquals(start + 10 * 20000, ev.getShowingBpStart());
     doubleClick(ep, ep.getWidth() / 2 - 10, findY(ep, 5, "re-center"));
 
-    // A double click on the band labels the gene under the pointer.
-    Point gene = findXY(ep, "RP:HsGeneA");
-    doubleClick(ep, gene.x, gene.y);
-    assertNotNull(findXY(ep, "double-click to de-label"));
-    Point box = findXY(ep, "double-click to goto");
-    assertTrue(tip(ep, box.x, box.y).contains("GO Root<br>"));
-    doubleClick(ep, box.x, box.y);
-    assertEquals("RP:HsGeneA", ((DefaultMutableTreeNode) host.jTreeMid.getLastSelectedPathComponent())
-        .getUserObject().toString());
-    Point label = findXY(ep, "double-click to de-label");
-    doubleClick(ep, label.x, label.y);
-    assertEquals(null, findXY(ep, "double-click to de-label"));
+    labelGoToAndRemove(ep, "RP:HsGeneA");
 
-    // A drag across the lower band offers label and de-label.
     Point lower = findXY(ep, "RP:MmGeneA");
-    drag(ep, 0, lower.y - 15, ep.getWidth() - 1, lower.y + 15);
-    JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-    assertEquals("label", ((JMenuItem) popup.getComponent(0)).getText());
-    assertEquals("de-label", ((JMenuItem) popup.getComponent(1)).getText());
-    ((JMenuItem) popup.getComponent(0)).doClick();
+    dragLabel(ep, lower.y);
     assertTrue(tip(ep, lower.x + 2, findY(ep, lower.x + 2, "de-label")).contains("de-label"));
 
     // A drag along the lower ruler shifts the second species.

@@ -2,10 +2,8 @@ package bio301.goutil.gobu.plugins.graphics;
 
 import static org.junit.Assert.assertEquals;
 
-import bio301.graphics.ChromosomeID;
 
 import java.awt.Color;
-import java.awt.Point;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -97,14 +95,6 @@ public class GenomeRulesTest extends HostTestSupport {
     doubleClick(panel, findX(panel, y, "double click to enlarge"), y);
     GenomeEnlargeViewDrawingPanel ep = find((GenomeEnlargeView) panel.numberedEnlargeViewList
         .get(1), GenomeEnlargeViewDrawingPanel.class, null);
-    Point a = findXY(ep, "RP:HsGeneA");
-    doubleClick(ep, a.x, a.y);
-    int oneLevel = ep.getPreferredSize().height;
-    Point b = findXY(ep, "RP:HsGeneB");
-    doubleClick(ep, b.x, b.y);
-    assertEquals(oneLevel + 12, ep.getPreferredSize().height);
-    Point label = findXY(ep, "double-click to de-label");
-    doubleClick(ep, label.x, label.y);
-    assertEquals(oneLevel, ep.getPreferredSize().height);
+    assertOverlappingLabelsStack(ep, "RP:HsGeneA", "RP:HsGeneB");
   }
 }

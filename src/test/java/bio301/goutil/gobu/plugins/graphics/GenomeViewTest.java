@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import bio301.graphics.ChromosomeID;
 
 import java.awt.Color;
-import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
@@ -21,10 +20,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.MenuSelectionManager;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -227,24 +222,9 @@ public class GenomeViewTest extends HostTestSupport {
     assertEquals(start + 10 * 20000, ev.getShowingBpStart());
     doubleClick(ep, ep.getWidth() / 2 - 10, findY(ep, 5, "re-center"));
 
-    // A double click on the band labels the gene under the pointer.
-    Point gene = findXY(ep, "RP:HsGeneA");
-    doubleClick(ep, gene.x, gene.y);
-    assertNotNull(findXY(ep, "double-click to de-label"));
-    Point box = findXY(ep, "double-click to goto");
-    assertTrue(tip(ep, box.x, box.y).contains("GO Root<br>"));
-    doubleClick(ep, box.x, box.y);
-    assertEquals("RP:HsGeneA", ((DefaultMutableTreeNode) host.jTreeMid.getLastSelectedPathComponent())
-        .getUserObject().toString());
-    Point label = findXY(ep, "double-click to de-label");
-    doubleClick(ep, label.x, label.y);
-    assertEquals(null, findXY(ep, "double-click to de-label"));
+    labelGoToAndRemove(ep, "RP:HsGeneA");
 
-    // A drag across the band offers label and de-label.
-    drag(ep, 0, gene.y - 15, ep.getWidth() - 1, gene.y + 15);
-    JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-    assertEquals("de-label", ((JMenuItem) popup.getComponent(1)).getText());
-    ((JMenuItem) popup.getComponent(0)).doClick();
+    dragLabel(ep, findXY(ep, "RP:HsGeneA").y);
     assertNotNull(findXY(ep, "double-click to de-label"));
     assertTrue(tip(ep, 5, ep.getHeight() - 1).contains("(de-)labeling"));
 

@@ -20,9 +20,16 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 
@@ -165,6 +172,46 @@ public abstract class HostTestSupport {
       public void run() {
       }
     });
+  }
+
+  /**
+   * Labels the gene by a double click on its band, selects it in the data tree by a double click
+   * on its label's colour box, then removes the label by a double click on its text.
+   */
+  protected void labelGoToAndRemove(JComponent ep, String gene) {
+    Point at = findXY(ep, gene);
+    doubleClick(ep, at.x, at.y);
+    Point box = findXY(ep, "double-click to goto");
+    assertTrue(tip(ep, box.x, box.y).contains("GO Root<br>"));
+    doubleClick(ep, box.x, box.y);
+    assertEquals(gene, host.jTreeMid.getLastSelectedPathComponent().toString());
+    Point label = findXY(ep, "double-click to de-label");
+    doubleClick(ep, label.x, label.y);
+    assertNull(findXY(ep, "double-click to de-label"));
+  }
+
+  /** Drags across the band at row y and picks "label" from the popup it offers. */
+  protected static void dragLabel(JComponent ep, int y) {
+    drag(ep, 0, y - 15, ep.getWidth() - 1, y + 15);
+    JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+    assertEquals("de-label", ((JMenuItem) popup.getComponent(1)).getText());
+    ((JMenuItem) popup.getComponent(0)).doClick();
+  }
+
+  /**
+   * Labels two genes whose labels overlap: the second takes the next level, one row lower, until
+   * the first label is removed.
+   */
+  protected static void assertOverlappingLabelsStack(JComponent ep, String gene1, String gene2) {
+    Point a = findXY(ep, gene1);
+    doubleClick(ep, a.x, a.y);
+    int oneLevel = ep.getPreferredSize().height;
+    Point b = findXY(ep, gene2);
+    doubleClick(ep, b.x, b.y);
+    assertEquals(oneLevel + 12, ep.getPreferredSize().height);
+    Point label = findXY(ep, "double-click to de-label");
+    doubleClick(ep, label.x, label.y);
+    assertEquals(oneLevel, ep.getPreferredSize().height);
   }
 
   /** Selects the data node of that name in the host's tree, as a click on it does. */
