@@ -2,8 +2,8 @@ package bio301.goutil.gobu.plugins.graphics;
 
 import static org.junit.Assert.assertEquals;
 
-
 import java.awt.Color;
+import java.awt.FontMetrics;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -75,9 +75,9 @@ public class GenomeRulesTest extends HostTestSupport {
     startHost();
     open(0);
     Method getScaleBp = GenomeViewDrawingPanel.class.getDeclaredMethod("getScaleBp",
-        java.awt.FontMetrics.class, int.class);
+        FontMetrics.class, int.class);
     getScaleBp.setAccessible(true);
-    java.awt.FontMetrics metrics = panel.getFontMetrics(panel.getFont());
+    FontMetrics metrics = panel.getFontMetrics(panel.getFont());
     // 200,000 bp a pixel: steps stay under 50 pixels, or under the height when it is lower.
     assertEquals(8000000, getScaleBp.invoke(panel, metrics, 300));
     assertEquals(2000000, getScaleBp.invoke(panel, metrics, 20));
