@@ -1,6 +1,7 @@
 package bio301.goutil.gobu.plugins.graphics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import bio301.graphics.ConservedSegmentID;
@@ -134,6 +135,13 @@ public class ConservedSegmentRulesTest extends HostTestSupport {
     assertEquals(31500000 - (reverse.getStartBp() - 5000000), reverse.getSpecies2StopBp());
     gene = findXY(reverse, "RP:MmGeneC");
     assertEquals(reverse.zoom.bp2pt(reverse.getSpecies2StopBp() - 31120000), gene.x, 1);
+    // Scaled down, the 20 kb gene is narrower than a pixel of the reverse lower band.
+    find(reverse.getRootPane(), AbstractButton.class, "Scale Down").doClick();
+    int x = reverse.zoom.bp2pt(reverse.getSpecies2StopBp() - 31110000);
+    int y = findY(reverse, x, "RP:MmGeneC");
+    assertTrue(y >= 0);
+    doubleClick(reverse, x, y);
+    assertNotNull(findXY(reverse, "RP:MmGeneC<br>double-click to goto"));
   }
 
   @Test
