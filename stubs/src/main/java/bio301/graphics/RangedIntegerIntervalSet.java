@@ -55,12 +55,12 @@ public class RangedIntegerIntervalSet {
     intervalSet.clear();
   }
 
-  /** The intervals that share a position with the range between a and b, taken in either order. */
+  /** The intervals that share a position with [a, b], in order. */
   public Set intersectedIntervals(int a, int b) {
     Set set = new TreeSet();
     for (Iterator iterator = intervalSet.iterator(); iterator.hasNext(); ) {
       IntegerInterval ii = (IntegerInterval) iterator.next();
-      if (ii.intersect(Math.min(a, b), Math.max(a, b))) set.add(ii);
+      if (ii.intersect(a, b)) set.add(ii);
     }
     return set;
   }

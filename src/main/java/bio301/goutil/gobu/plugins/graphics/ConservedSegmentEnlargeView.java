@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
@@ -154,7 +155,7 @@ public class ConservedSegmentEnlargeView extends JDialog {
 
   /**
    * Saves the drawing panel as a JPEG. Any name the JPEG filter rejects gets ".jpg" appended. A
-   * cancelled dialog does nothing. A write failure ends the whole application with status 1.
+   * cancelled dialog does nothing. A write failure is shown in a message dialog.
    */
   private void saveImage() {
     File dataFile = null;
@@ -170,7 +171,8 @@ public class ConservedSegmentEnlargeView extends JDialog {
         GraphicsMisc.savePanel(drawingPanel, dataFile, "jpeg");
       } catch (IOException ex) {
         System.err.println("IOException: " + ex.getMessage());
-        System.exit(1);
+        JOptionPane.showMessageDialog(this, "Cannot save " + dataFile + ": " + ex.getMessage(),
+                                      "Save", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

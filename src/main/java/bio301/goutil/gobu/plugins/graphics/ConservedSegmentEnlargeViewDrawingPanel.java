@@ -219,7 +219,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
 
 
     //(4) ruler for species1
-    int firstIndexBp = startBp / scaleBp * scaleBp;
+    int firstIndexBp = Math.floorDiv(startBp, scaleBp) * scaleBp;
     // This rounds startBp up to a multiple of scaleBp, so the first tick lies at or right of pixel
     // 0. For example, startBp 12,345 with scaleBp 5,000 gives 15,000.
     if (startBp % scaleBp != 0) firstIndexBp += scaleBp;
@@ -238,7 +238,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
     // In reverse orientation the ticks keep the forward bp values but each is placed at
     // species2StopBp - bp, so the values increase leftward.
     if (csID.forward) {
-      firstIndexBp = species2StartBp / scaleBp * scaleBp;
+      firstIndexBp = Math.floorDiv(species2StartBp, scaleBp) * scaleBp;
       if (species2StartBp % scaleBp != 0) firstIndexBp += scaleBp;
       for (int i = 0; zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp) < getWidth(); i++) {
         g2d.drawLine(zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp), roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5, zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp), roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth);
@@ -246,7 +246,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
         else g2d.drawString((firstIndexBp +scaleBp*i)/1000 + "K", zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp) , roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize);
       }
     } else {
-      firstIndexBp = species2StartBp / scaleBp * scaleBp;
+      firstIndexBp = Math.floorDiv(species2StartBp, scaleBp) * scaleBp;
       if (species2StartBp % scaleBp != 0) firstIndexBp += scaleBp;
       for (int i = 0; zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp) < getWidth(); i++) {
         g2d.drawLine(zoom.bp2pt(species2StopBp - (firstIndexBp +scaleBp*i)), roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5, zoom.bp2pt(species2StopBp - (firstIndexBp +scaleBp*i)), roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth);
@@ -566,7 +566,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       int species2StopBp = getSpecies2StopBp();
       Set set;
       if (csID.forward) set = csID.chr[1].intersectedIntervals(species2StartBp + zoom.pt2bp(x), species2StartBp + zoom.pt2bp(x + 1) - 1);
-      else set = csID.chr[1].intersectedIntervals(species2StopBp - zoom.pt2bp(x), species2StopBp - zoom.pt2bp(x + 1) + 1);
+      else set = csID.chr[1].intersectedIntervals(species2StopBp - zoom.pt2bp(x + 1) + 1, species2StopBp - zoom.pt2bp(x));
 
 
       String toolTipStr = "<html>";
@@ -709,7 +709,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       int species2StopBp = getSpecies2StopBp();
       Set set;
       if (csID.forward) set = csID.chr[1].intersectedIntervals(species2StartBp + zoom.pt2bp(x), species2StartBp + zoom.pt2bp(x + 1) - 1);
-      else set = csID.chr[1].intersectedIntervals(species2StopBp - zoom.pt2bp(x), species2StopBp - zoom.pt2bp(x + 1) + 1);
+      else set = csID.chr[1].intersectedIntervals(species2StopBp - zoom.pt2bp(x + 1) + 1, species2StopBp - zoom.pt2bp(x));
 
 
       IntegerInterval ii = null;
@@ -1012,7 +1012,10 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       int start = startBp + zoom.pt2bp(x1);
       int stop = startBp + zoom.pt2bp(x2 + 1) - 1;
       Set set = csID.chr[0].intersectedIntervals(start, stop);
-      upperLabelSet.addAll(set);
+      for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
+        IntegerInterval ii = (IntegerInterval) iterator.next();
+        if (ii.getUserObject() != null) upperLabelSet.add(ii); //feasible display
+      }
       computeHeight(); //necessary
       updateUI();
     }
@@ -1029,7 +1032,10 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
         stop = getSpecies2StopBp() - zoom.pt2bp(x1);
       }
       Set set = csID.chr[1].intersectedIntervals(start, stop);
-      lowerLabelSet.addAll(set);
+      for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
+        IntegerInterval ii = (IntegerInterval) iterator.next();
+        if (ii.getUserObject() != null) lowerLabelSet.add(ii); //feasible display
+      }
       computeHeight(); //necessary
       updateUI();
     }

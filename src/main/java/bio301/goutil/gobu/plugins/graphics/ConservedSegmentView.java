@@ -29,6 +29,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileFilter;
@@ -204,8 +205,8 @@ public class ConservedSegmentView extends JDialog {
     if (returnVal == JFileChooser.APPROVE_OPTION) {
       dataFile = fc.getSelectedFile();
       String filePath = dataFile.getPath();
-      // Any name the JPEG filter rejects gets ".jpg" appended. A write failure ends the
-      // application with status 1.
+      // Any name the JPEG filter rejects gets ".jpg" appended. A write failure is shown in a
+      // message dialog.
       if (!jpgFilter.accept(new File(filePath))) {
         filePath += ".jpg";
       }
@@ -214,7 +215,8 @@ public class ConservedSegmentView extends JDialog {
         GraphicsMisc.savePanel(drawingPanel, dataFile, "jpeg");
       } catch (IOException ex) {
         System.err.println("IOException: " + ex.getMessage());
-        System.exit(1);
+        JOptionPane.showMessageDialog(this, "Cannot save " + dataFile + ": " + ex.getMessage(),
+                                      "Save", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
@@ -543,13 +544,13 @@ class ConservedSegmentViewDrawingPanel extends JPanel
       {
         inStart=Integer.parseInt(st.nextToken());
         inStop=Integer.parseInt(st.nextToken());
+        inChr=st.nextToken(); inName=st.nextToken();
       }
-      catch(NumberFormatException ex)
+      catch(NumberFormatException | NoSuchElementException ex)
       {
         System.err.println(getClass().getName()+":"+userNode.getNodeString());
-        System.exit(1);
+        continue;
       }
-      inChr=st.nextToken(); inName=st.nextToken();
       // One interval object is offered to every segment, and each segment that accepts it adds it
       // to the selected color's set, so the set holds it once.
       IntegerInterval ii=new IntegerInterval(inStart,inStop,key);

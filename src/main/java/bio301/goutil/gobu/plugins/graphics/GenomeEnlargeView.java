@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileFilter;
@@ -162,7 +163,8 @@ public class GenomeEnlargeView
 
     } catch (IOException ex) {
       System.err.println("IOException: " + ex.getMessage());
-      System.exit(1);
+      JOptionPane.showMessageDialog(this, "Cannot save " + dataFile + ": " + ex.getMessage(),
+                                    "Save", JOptionPane.ERROR_MESSAGE);
     }
   }
 

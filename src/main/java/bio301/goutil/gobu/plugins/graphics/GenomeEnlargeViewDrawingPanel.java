@@ -179,7 +179,7 @@ class GenomeEnlargeViewDrawingPanel extends JPanel
 
         // Round startBp up to the next multiple of the step. For example, 12,300 with a 5,000 step
         // gives 15,000.
-        int firstIndexBp=startBp/scaleBp*scaleBp;
+        int firstIndexBp=Math.floorDiv(startBp,scaleBp)*scaleBp;
         if((startBp%scaleBp)!=0)
             firstIndexBp+=scaleBp;
 
@@ -605,7 +605,11 @@ class GenomeEnlargeViewDrawingPanel extends JPanel
         int start=startBp+zoom.pt2bp(x1);
         int stop=startBp+zoom.pt2bp(x2+1)-1;
         Set set=chr.intersectedIntervals(start,stop);
-        labelSet.addAll(set);
+        for(Iterator iterator=set.iterator(); iterator.hasNext(); )
+        {
+            IntegerInterval ii=(IntegerInterval)iterator.next();
+            if(ii.getUserObject()!=null) labelSet.add(ii); //feasible display
+        }
         computeHeight();
         updateUI();
     }

@@ -29,6 +29,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileFilter;
@@ -187,7 +188,8 @@ public class GenomeView extends JDialog {
         GraphicsMisc.savePanel(drawingPanel, dataFile, "jpeg");
       } catch (IOException ex) {
         System.err.println("IOException: " + ex.getMessage());
-        System.exit(1);
+        JOptionPane.showMessageDialog(this, "Cannot save " + dataFile + ": " + ex.getMessage(),
+                                      "Save", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

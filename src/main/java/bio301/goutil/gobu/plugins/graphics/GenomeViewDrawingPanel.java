@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
@@ -192,15 +193,15 @@ for(i=0; i<rememberedMarkers.length; i++) rememberedMarkers[i].clear();
 }
 /**
  * Each node name's post part splits on "()@," into start, stop, chromosome and genome name. Nodes
- * for other genomes are skipped. A non-numeric position prints the node and exits the JVM.
+ * for other genomes are skipped. A node with a non-numeric position or too few parts is printed
+ * and skipped.
  */
 public void insertMarker(Object key,  Set userNodeSet){
-EscapeStringTokenizer est=new EscapeStringTokenizer(); int inStart=0; int inStop=0; UserNode userNode;
+EscapeStringTokenizer est=new EscapeStringTokenizer(); int inStart=0; int inStop=0; String inChr, inName; UserNode userNode;
 for(Iterator iterator=userNodeSet.iterator(); iterator.hasNext(); ){
 userNode=(UserNode)iterator.next(); est.parseSeparate(userNode.getNodeName()); StringTokenizer st=new StringTokenizer(est.getPostStr(), "()@,"); 
-try{ inStart=Integer.parseInt(st.nextToken()); inStop=Integer.parseInt(st.nextToken()); }
-catch(NumberFormatException ex){ System.err.println(getClass().getName()+":"+userNode.getNodeString()); System.exit(1); }
-String inChr=st.nextToken(); String inName=st.nextToken(); 
+try{ inStart=Integer.parseInt(st.nextToken()); inStop=Integer.parseInt(st.nextToken()); inChr=st.nextToken(); inName=st.nextToken(); }
+catch(NumberFormatException | NoSuchElementException ex){ System.err.println(getClass().getName()+":"+userNode.getNodeString()); continue; }
 if(inName.equals(owner.genomeName)){
 for(int i=0; i<chrList.size(); i++){
 IntegerInterval ii=new IntegerInterval(inStart, inStop, key); ChromosomeID chrID=(ChromosomeID)chrList.get(i); 

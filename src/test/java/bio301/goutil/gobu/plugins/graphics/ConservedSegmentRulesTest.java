@@ -54,7 +54,9 @@ public class ConservedSegmentRulesTest extends HostTestSupport {
         + "    RP:beyondStop\n      LOC:12000001(12010000)@chr1,Human\n"
         + "    RP:otherGenome\n      LOC:10500000(10510000)@chr1,Mouse\n"
         + "    RP:lowerBand\n      LOC:21000000(21010000)@chr7,Mouse\n"
-        + "    RP:otherChromosome\n      LOC:21000000(21010000)@chr7,Human\n"));
+        + "    RP:otherChromosome\n      LOC:21000000(21010000)@chr7,Human\n"
+        + "    RP:nonNumeric\n      LOC:abc(10510000)@chr1,Human\n"
+        + "    RP:tooFewParts\n      LOC:10500000(10510000)\n"));
     open();
     draw("UN:u");
     assertEquals(2, markers(0, 0));

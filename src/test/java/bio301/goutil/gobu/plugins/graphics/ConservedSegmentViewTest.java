@@ -162,6 +162,8 @@ public class ConservedSegmentViewTest extends HostTestSupport {
   public void saveWritesAJpegAddingItsExtension() throws Exception {
     File file = save(find(view, AbstractButton.class, "Save"), new File(tmp.getRoot(), "segments"));
     assertEquals(panel.getWidth(), ImageIO.read(file).getWidth());
+    save(find(view, AbstractButton.class, "Save"), new File(tmp.getRoot(), "missing/segments"));
+    assertTrue(saveMessage, saveMessage.startsWith("Cannot save " + tmp.getRoot()));
   }
 
   @Test
@@ -230,5 +232,7 @@ public class ConservedSegmentViewTest extends HostTestSupport {
 
     File file = save(find(ev, AbstractButton.class, "Save"), new File(tmp.getRoot(), "enlarged"));
     assertEquals(ep.getWidth(), ImageIO.read(file).getWidth());
+    save(find(ev, AbstractButton.class, "Save"), new File(tmp.getRoot(), "missing/enlarged"));
+    assertTrue(saveMessage, saveMessage.startsWith("Cannot save " + tmp.getRoot()));
   }
 }

@@ -45,7 +45,9 @@ public class GenomeRulesTest extends HostTestSupport {
         + "    RP:onChr2\n      LOC:100(200)@chr2,Human\n"
         + "    RP:mouseChr1\n      LOC:100(200)@chr1,Mouse\n"
         + "    RP:beyondChr3\n      LOC:30000001(30000100)@chr3,Human\n"
-        + "    RP:noSuchChromosome\n      LOC:100(200)@chr9,Human\n"));
+        + "    RP:noSuchChromosome\n      LOC:100(200)@chr9,Human\n"
+        + "    RP:nonNumeric\n      LOC:abc(200)@chr2,Human\n"
+        + "    RP:tooFewParts\n      LOC:100(200)\n"));
     open(0);
     draw("UN:u");
     assertEquals(Arrays.asList(0, 1, 0), Arrays.asList(markers(0), markers(1), markers(2)));

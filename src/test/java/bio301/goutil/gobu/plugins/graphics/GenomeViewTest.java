@@ -168,6 +168,8 @@ public class GenomeViewTest extends HostTestSupport {
   public void saveWritesAJpegAddingItsExtension() throws Exception {
     File file = save(find(view, AbstractButton.class, "Save"), new File(tmp.getRoot(), "genome"));
     assertEquals(panel.getHeight(), ImageIO.read(file).getHeight());
+    save(find(view, AbstractButton.class, "Save"), new File(tmp.getRoot(), "missing/genome"));
+    assertTrue(saveMessage, saveMessage.startsWith("Cannot save " + tmp.getRoot()));
   }
 
   @Test
@@ -230,5 +232,7 @@ public class GenomeViewTest extends HostTestSupport {
 
     File file = save(find(ev, AbstractButton.class, "Save"), new File(tmp.getRoot(), "enlarged"));
     assertEquals(ep.getWidth(), ImageIO.read(file).getWidth());
+    save(find(ev, AbstractButton.class, "Save"), new File(tmp.getRoot(), "missing/enlarged"));
+    assertTrue(saveMessage, saveMessage.startsWith("Cannot save " + tmp.getRoot()));
   }
 }

@@ -21,6 +21,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -227,18 +228,36 @@ public abstract class HostTestSupport {
     throw new AssertionError(name);
   }
 
-  /** Clicks Save and names the file in the chooser that opens; returns the file written. */
+  /** The message of the dialog that the last save showed, or null. */
+  protected static String saveMessage;
+
+  /**
+   * Clicks Save and names the file in the chooser that opens; a message dialog that follows is
+   * closed and its text kept in saveMessage. Returns the file written.
+   */
   protected static File save(AbstractButton saveButton, final File named) throws Exception {
+    saveMessage = null;
     Thread chooser = new Thread() {
       public void run() {
+        boolean answered = false;
         for (int i = 0; i < 200; i++) {
           for (Window window : Window.getWindows()) {
             final JFileChooser fc = window.isShowing() ? find(window, JFileChooser.class, null) : null;
-            if (fc != null) {
+            final JOptionPane pane = window.isShowing() ? find(window, JOptionPane.class, null) : null;
+            if (fc != null && !answered) {
+              answered = true;
               SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                   fc.setSelectedFile(named);
                   fc.approveSelection();
+                }
+              });
+            }
+            if (pane != null) {
+              saveMessage = pane.getMessage().toString();
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  pane.setValue(JOptionPane.OK_OPTION);
                 }
               });
               return;
@@ -254,6 +273,7 @@ public abstract class HostTestSupport {
     };
     chooser.start();
     saveButton.doClick();
+    chooser.interrupt();
     chooser.join();
     return new File(named.getPath() + ".jpg");
   }
