@@ -480,13 +480,13 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
     if (! mia.isInDrag()) return;
     // The dash pattern is 10 on, 4 off, 4 on, 4 off. The other stroke settings copy a default
     // BasicStroke.
-    float dash2[] = {10, 4, 4, 4};
+    float dashPattern[] = {10, 4, 4, 4};
     BasicStroke defaultStroke = new BasicStroke();
     g2d.setColor(dragRectColor);
     g2d.setStroke(new BasicStroke(defaultStroke.getLineWidth(),
                                   defaultStroke.getEndCap(),
                                   defaultStroke.getLineJoin(),
-                                  defaultStroke.getMiterLimit(), dash2, 0));
+                                  defaultStroke.getMiterLimit(), dashPattern, 0));
     Rectangle dragRect = mia.getDragRect();
     g2d.draw(dragRect);
   }
@@ -872,20 +872,20 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       // come out 0, 1, 0.
       Set intersectSet = visibleLabelHolderPtScale.intersectedIntervals(iiPt1.getStart(), iiPt1.getStop());
       int indicatorLength = 0;
-      boolean flag;
+      boolean levelFree;
       //find the lowest level not used by an overlapping label
       while (true) {
-        flag = true;
+        levelFree = true;
         Iterator iteratorI = intersectSet.iterator();
         while (iteratorI.hasNext()) {
           IntegerInterval iiPt2 = (IntegerInterval) iteratorI.next();
           // Each footprint in the holder was put into this map when it was placed, so this lookup
           // always finds an entry.
           if (((Integer) indicatorLengths.get(iiPt2)).intValue() == indicatorLength) {
-            flag = false;
+            levelFree = false;
           }
         }
-        if (flag == true) {
+        if (levelFree == true) {
           visibleLabelHolderPtScale.addInterval(iiPt1);
           indicatorLengths.put(iiPt1, new Integer(indicatorLength));
           maxIndicatorLength = maxIndicatorLength > indicatorLength ? maxIndicatorLength : indicatorLength;
@@ -926,7 +926,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
   /**
    * clear labels
    */
-  public void clearLables() {
+  public void clearLabels() {
     // Only the sets are emptied. The indicator maps, and so the drawn labels, stay until
     // computeHeight runs.
     upperLabelSet.clear();

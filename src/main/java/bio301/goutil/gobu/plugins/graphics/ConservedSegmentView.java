@@ -69,9 +69,9 @@ public class ConservedSegmentView extends JDialog {
     //
     // Keep the default filter selected after adding the JPEG filter.
     //
-    FileFilter fccff = fc.getFileFilter();
+    FileFilter defaultFilter = fc.getFileFilter();
     fc.addChoosableFileFilter(jpgFilter);
-    fc.setFileFilter(fccff);
+    fc.setFileFilter(defaultFilter);
   }
 
   /** ConservedSegmentView constructor.

@@ -62,7 +62,7 @@ class ConservedSegmentViewDrawingPanel extends JPanel
   private Color backGroundColor=Color.white;
   private Color bandColor=Color.black;
   private Color linkColor=Color.darkGray;
-  private Color deafultColor=Color.red;
+  private Color defaultColor=Color.red;
   private JComboBox feasibleColorList=new JComboBox();
   
   private int space; /* y distance between segments */
@@ -91,7 +91,7 @@ class ConservedSegmentViewDrawingPanel extends JPanel
     {
       feasibleColorList.addItem(feasibleColors[i]);
     }
-    feasibleColorList.setSelectedItem(deafultColor);
+    feasibleColorList.setSelectedItem(defaultColor);
     basicUnit=1000;
     font=new Font("Arial",Font.PLAIN,fontSize);
     zoom=new Zoom(200000,1000,20000000);

@@ -50,9 +50,9 @@ public class GenomeEnlargeView
 
   static {
     // The JPEG filter is added as a choice, but the chooser's original filter stays selected.
-    FileFilter fccff = fc.getFileFilter();
+    FileFilter defaultFilter = fc.getFileFilter();
     fc.addChoosableFileFilter(jpgFilter);
-    fc.setFileFilter(fccff);
+    fc.setFileFilter(defaultFilter);
   }
 
   /**
@@ -63,7 +63,7 @@ public class GenomeEnlargeView
    * @param ownerTitle String
    * @param x int
    * @param y int
-   * @param ownerPanel_ GenomeViewDrawingPanel
+   * @param ownerDrawingPanel GenomeViewDrawingPanel
    * @param startPosition int
    * @param chr ChromosomeID
    * @param coloredMarkers HashSet[]
@@ -71,7 +71,7 @@ public class GenomeEnlargeView
    * @param ownerZoom Zoom
    */
   public GenomeEnlargeView(GenomeView owner, int idx, String ownerTitle, int x,
-                           int y, GenomeViewDrawingPanel ownerPanel_,
+                           int y, GenomeViewDrawingPanel ownerDrawingPanel,
                            int startPosition, ChromosomeID chr,
                            HashSet[] coloredMarkers,
                            JComboBox feasibleColorList, Zoom ownerZoom) {
@@ -79,7 +79,7 @@ public class GenomeEnlargeView
     super(owner, idx + " - " + ownerTitle, false);
     gobuFrame = owner.gobuFrame;
     this.idx = idx;
-    ownerPanel = ownerPanel_;
+    ownerPanel = ownerDrawingPanel;
     this.chr = chr;
     drawingPanel = new GenomeEnlargeViewDrawingPanel(chr, coloredMarkers,
         feasibleColorList, startPosition, ownerZoom, this);
@@ -135,7 +135,7 @@ public class GenomeEnlargeView
 
     // getLocationOnScreen needs the owner panel to be on screen. The dialog opens at offset (x, y)
     // from the panel's top-left corner.
-    Point ownerPanelLocation = ownerPanel_.getLocationOnScreen();
+    Point ownerPanelLocation = ownerDrawingPanel.getLocationOnScreen();
     setLocation(ownerPanelLocation.x + x, ownerPanelLocation.y + y);
     setVisible(true);
   }

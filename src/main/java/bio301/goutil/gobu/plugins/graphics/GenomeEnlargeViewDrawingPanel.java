@@ -533,14 +533,14 @@ class GenomeEnlargeViewDrawingPanel extends JPanel
             while(true)
             {
                 //take the lowest level not already used by an overlapping label
-                boolean flag=true;
+                boolean levelFree=true;
                 for(Iterator iteratorI=intersectSet.iterator();iteratorI.hasNext();)
                 {
                     IntegerInterval iiPt2=(IntegerInterval)iteratorI.next();
                     if(((Integer)indicatorLengths.get(iiPt2)).intValue()==indicatorLength)
-                        flag=false;
+                        levelFree=false;
                 }
-                if(flag)
+                if(levelFree)
                 {
                     visibleLabelHolderPtScale.addInterval(iiPt1);
                     indicatorLengths.put(iiPt1,new Integer(indicatorLength));
@@ -572,7 +572,7 @@ class GenomeEnlargeViewDrawingPanel extends JPanel
         zoom.zoomOut(2);
         updateUI();
     }
-    public void clearLables()
+    public void clearLabels()
     {
         // The layout map and height keep the old labels until computeHeight runs.
         labelSet.clear();

@@ -63,9 +63,9 @@ public class GenomeView extends JDialog {
     //
     // Keep the default filter selected after adding the JPEG filter.
     //
-    FileFilter fccff = fc.getFileFilter();
+    FileFilter defaultFilter = fc.getFileFilter();
     fc.addChoosableFileFilter(jpgFilter);
-    fc.setFileFilter(fccff);
+    fc.setFileFilter(defaultFilter);
   }
 
   /** GenomeView constructor.

@@ -37,7 +37,7 @@ public class GenomeViewDrawingPanel extends JPanel {
     private GenomeView owner;
     static int roof=10; static int floor=10; static int bandWidth=8; static int fontSize=10; static int scaleRequirement=50;
     private LinkedList tryColors=new LinkedList(Arrays.asList(GraphicsMisc.feasibleColors));
-    private Color[] feasibleColors; private Color enlargeViewColor=Color.blue; private Color backGroundColor=Color.white; private Color bandColor=Color.black; private Color deafultColor=Color.red;
+    private Color[] feasibleColors; private Color enlargeViewColor=Color.blue; private Color backGroundColor=Color.white; private Color bandColor=Color.black; private Color defaultColor=Color.red;
     private JComboBox feasibleColorList=new JComboBox(); private int space; private int leftSpace; private int spaceOffset; private int basicUnit; private Font font;
  Zoom zoom; private int drawingPanelHeight; private int drawingPanelWidth;
     ArrayList chrList; HashSet[] rememberedMarkers; HashSet[] coloredMarkers; HashSet[] rememberedColoredMarkers; TreeMap numberedEnlargeViewList;
@@ -45,7 +45,7 @@ public GenomeViewDrawingPanel(GenomeView gv){
 // The background color, the enlarge-view color and black are taken out of the palette, so a marker
 // color never matches the background, the enlarge boxes or the bands.
 tryColors.remove(backGroundColor); tryColors.remove(enlargeViewColor); tryColors.remove(Color.black); feasibleColors=(Color[])tryColors.toArray(new Color[tryColors.size()]);
-for(int i=0; i<feasibleColors.length; i++) feasibleColorList.addItem(feasibleColors[i]); feasibleColorList.setSelectedItem(deafultColor);
+for(int i=0; i<feasibleColors.length; i++) feasibleColorList.addItem(feasibleColors[i]); feasibleColorList.setSelectedItem(defaultColor);
 basicUnit=1000000; font=new Font("Arial", Font.PLAIN, fontSize); zoom=new Zoom(200000, 1000, 20000000);
 // Each marker set is indexed by its color's position in the combo box. A rememberedMarkers of
 // length 0 means remember() has not run yet.
@@ -212,14 +212,14 @@ if(chrID.insertMarker(inChr, ii)) coloredMarkers[feasibleColorList.getSelectedIn
 }
 }
 //---------------------------EVENTS---------------------------------------
-public void mouseMoved(MouseEvent e){ int x=e.getX(); int y=e.getY(); int chrID; for(chrID=0; chrID<chrList.size(); chrID++){ ChromosomeID chr=(ChromosomeID)chrList.get(chrID);  int x1=leftSpace+chrID*space+spaceOffset; int x2=x1+bandWidth; int y1=drawingPanelHeight-(5+fontSize+floor)-zoom.bp2pt(chr.getLength()); int y2=y1+zoom.bp2pt(chr.getLength());  if(x1<=x&&x<=x2&&y1<=y&&y<=y2) break; } if(chrID<chrList.size()) setToolTipText("double click to enlarge"); else setToolTipText(null);
+public void mouseMoved(MouseEvent e){ int x=e.getX(); int y=e.getY(); int chrIdx; for(chrIdx=0; chrIdx<chrList.size(); chrIdx++){ ChromosomeID chr=(ChromosomeID)chrList.get(chrIdx);  int x1=leftSpace+chrIdx*space+spaceOffset; int x2=x1+bandWidth; int y1=drawingPanelHeight-(5+fontSize+floor)-zoom.bp2pt(chr.getLength()); int y2=y1+zoom.bp2pt(chr.getLength());  if(x1<=x&&x<=x2&&y1<=y&&y<=y2) break; } if(chrIdx<chrList.size()) setToolTipText("double click to enlarge"); else setToolTipText(null);
 } 
 /**
  * Uses the same hit geometry as drawChromosomeShape. The view gets the smallest unused number from
  * 1 up, so numbers freed by removeEnlargeView are reused. The bp position is measured up from the
  * baseline.
  */
-void doubleClick(MouseEvent e){ int x=e.getX(); int y=e.getY(); int chrID; for(chrID=0; chrID<chrList.size(); chrID++){ ChromosomeID chr=(ChromosomeID)chrList.get(chrID);  int x1=leftSpace+chrID*space+spaceOffset; int x2=x1+bandWidth; int y1=drawingPanelHeight-(5+fontSize+floor)-zoom.bp2pt(chr.getLength()); int y2=y1+zoom.bp2pt(chr.getLength());  if(x1<=x&&x<=x2&&y1<=y&&y<=y2) break; } if(chrID<chrList.size()){ int idx=1; while(numberedEnlargeViewList.containsKey(new Integer(idx))) idx++; numberedEnlargeViewList.put(new Integer(idx), new GenomeEnlargeView(owner, idx, owner.getTitle(), x, y, this, zoom.pt2bp(drawingPanelHeight-y-(5+fontSize+floor)), (ChromosomeID)chrList.get(chrID), coloredMarkers, feasibleColorList, zoom)); updateUI(); }
+void doubleClick(MouseEvent e){ int x=e.getX(); int y=e.getY(); int chrIdx; for(chrIdx=0; chrIdx<chrList.size(); chrIdx++){ ChromosomeID chr=(ChromosomeID)chrList.get(chrIdx);  int x1=leftSpace+chrIdx*space+spaceOffset; int x2=x1+bandWidth; int y1=drawingPanelHeight-(5+fontSize+floor)-zoom.bp2pt(chr.getLength()); int y2=y1+zoom.bp2pt(chr.getLength());  if(x1<=x&&x<=x2&&y1<=y&&y<=y2) break; } if(chrIdx<chrList.size()){ int idx=1; while(numberedEnlargeViewList.containsKey(new Integer(idx))) idx++; numberedEnlargeViewList.put(new Integer(idx), new GenomeEnlargeView(owner, idx, owner.getTitle(), x, y, this, zoom.pt2bp(drawingPanelHeight-y-(5+fontSize+floor)), (ChromosomeID)chrList.get(chrIdx), coloredMarkers, feasibleColorList, zoom)); updateUI(); }
 }  
 public void removeEnlargeView(int idx){ numberedEnlargeViewList.remove(new Integer(idx)); updateUI(); }
 public void recallEnlargeViews(){ Object item; for(Iterator iterator=numberedEnlargeViewList.values().iterator(); iterator.hasNext(); ){ item=iterator.next(); if(item instanceof GenomeEnlargeView) ((GenomeEnlargeView)item).setVisible(true); } }
