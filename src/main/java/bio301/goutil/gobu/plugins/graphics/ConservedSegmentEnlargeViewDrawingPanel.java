@@ -367,24 +367,16 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
    * draw labels
    */
   private void drawLabels(Graphics2D g2d) {
-    //(1) sequence length
-    int stopBp = getStopBp();
-
-    //(2) init graphics
+    //(1) init graphics
     g2d.setFont(font);
     FontMetrics fm = g2d.getFontMetrics();
 
-    //(3) indicators for species1
+    //(2) indicators for species1
     Iterator iteratorI = upperLabelIndicatorLengths.keySet().iterator();
     while (iteratorI.hasNext()) {
       IntegerInterval iiPt = (IntegerInterval) iteratorI.next();
       if (iiPt == null) continue;
-      IntegerInterval iiBp = (IntegerInterval) iiPt.getUserObject();
       int indicatorLength = ((Integer) upperLabelIndicatorLengths.get(iiPt)).intValue();
-
-      //find labeled color index
-      int j = feasibleColorList.getItemCount() - 1;
-      for (; j >= 0; j--) if (coloredMarkers[j].contains(iiBp)) break;
 
       //draw indicator
       g2d.setColor(indicatorColor);
@@ -394,7 +386,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       g2d.drawLine(iiPt.getStart() + 2, roof + upperLabelSpace - (2 + fontSize)*(indicatorLength + 1) + fontSize, iiPt.getStart() + 2, roof + upperLabelSpace + 5 + fontSize + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount());
     }
 
-    //(4) labels for species1
+    //(3) labels for species1
     iteratorI = upperLabelIndicatorLengths.keySet().iterator();
     while (iteratorI.hasNext()) {
       IntegerInterval iiPt = (IntegerInterval) iteratorI.next();
@@ -421,19 +413,14 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
     }
 
 
-    //(5) indicators for species2
+    //(4) indicators for species2
     int offset = roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize + 5 ;
 
     iteratorI = lowerLabelIndicatorLengths.keySet().iterator();
     while (iteratorI.hasNext()) {
       IntegerInterval iiPt = (IntegerInterval) iteratorI.next();
       if (iiPt == null) continue;
-      IntegerInterval iiBp = (IntegerInterval) iiPt.getUserObject();
       int indicatorLength = ((Integer) lowerLabelIndicatorLengths.get(iiPt)).intValue();
-
-      //find labeled color index
-      int j = feasibleColorList.getItemCount() - 1;
-      for (; j >= 0; j--) if (coloredMarkers[j].contains(iiBp)) break;
 
 
       //draw indicator
@@ -445,7 +432,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       else g2d.drawLine(getWidth() - (iiPt.getStart() + 2), offset - (feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize +5) , getWidth() - (iiPt.getStart() + 2), offset + (2 + fontSize)*(indicatorLength + 1) - fontSize);
     }
 
-    //(6) labels for species2
+    //(5) labels for species2
     iteratorI = lowerLabelIndicatorLengths.keySet().iterator();
     while (iteratorI.hasNext()) {
       IntegerInterval iiPt = (IntegerInterval) iteratorI.next();

@@ -2,7 +2,6 @@ package bio301.goutil.gobu.plugins.graphics;
 
 import bio301.goutil.gobu.GobuFrame;
 import bio301.goutil.gobu.GobuTreeUtility;
-import bio301.goutil.gobu.UserNode;
 import bio301.goutil.gobu.UserTree;
 
 import java.awt.BorderLayout;
@@ -75,7 +74,6 @@ class ConservedSegmentViewControlWindow
       Iterator iteratorJ = set.iterator();
       while (iteratorJ.hasNext()) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) iteratorJ.next();
-        UserNode userNode = (UserNode) node.getUserObject();
         ConservedSegmentViewStub csvs = new ConservedSegmentViewStub(gobuFrame,
             this,
             node);

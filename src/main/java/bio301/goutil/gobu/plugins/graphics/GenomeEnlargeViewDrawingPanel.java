@@ -203,7 +203,6 @@ class GenomeEnlargeViewDrawingPanel extends JPanel
     {
         g2d.setColor(bandColor);
         g2d.setFont(font);
-        FontMetrics metrics=g2d.getFontMetrics();
 
         // The whole chromosome is drawn from base 0, shifted left by startBp, and the panel clips
         // the parts outside the view.
@@ -237,8 +236,6 @@ class GenomeEnlargeViewDrawingPanel extends JPanel
     }
     private void drawLabels(Graphics2D g2d)
     {
-        int stopBp=getStopBp();
-
         g2d.setFont(font);
         FontMetrics metrics=g2d.getFontMetrics();
 

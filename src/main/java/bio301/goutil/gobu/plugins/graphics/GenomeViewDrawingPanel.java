@@ -78,7 +78,7 @@ if(i%2==1) g2d.fillRect(leftSpace/2-bandWidth/4, drawingPanelHeight-(5+fontSize+
 g2d.drawString(scaleBp/1000000+"M", leftSpace/2-metrics.stringWidth(scaleBp/1000000+"M")/2, drawingPanelHeight-floor);
 }
 private void drawChromosomeShape(Graphics2D g2d){
-g2d.setColor(bandColor); g2d.setFont(font); g2d.getFontMetrics();
+g2d.setColor(bandColor); g2d.setFont(font);
 //draw chromosome shape
 for(int i=0; i<chrList.size(); i++){
 ChromosomeID chr=(ChromosomeID)chrList.get(i);
