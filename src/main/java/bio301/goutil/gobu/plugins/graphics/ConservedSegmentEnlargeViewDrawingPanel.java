@@ -228,7 +228,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       g2d.drawLine(zoom.bp2pt(firstIndexBp +scaleBp*i - startBp), roof + upperLabelSpace +5 +fontSize, zoom.bp2pt(firstIndexBp +scaleBp*i - startBp), roof + upperLabelSpace +5 +fontSize  + coordinateWidth);
       // Whole megabases print as M; other values print as K, truncated.
       if ((firstIndexBp +scaleBp*i) % 1000000 == 0)  g2d.drawString((firstIndexBp +scaleBp*i)/1000000 + "M", zoom.bp2pt(firstIndexBp +scaleBp*i - startBp) , roof + upperLabelSpace +5 +fontSize);
-      else g2d.drawString((firstIndexBp +scaleBp*i)/1000 + "K", zoom.bp2pt(firstIndexBp +scaleBp*i - startBp) , roof + upperLabelSpace +5 +fontSize);
+      else g2d.drawString((firstIndexBp +scaleBp*i)/basicUnit + "K", zoom.bp2pt(firstIndexBp +scaleBp*i - startBp) , roof + upperLabelSpace +5 +fontSize);
 
     }
 
@@ -243,7 +243,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       for (int i = 0; zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp) < getWidth(); i++) {
         g2d.drawLine(zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp), roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5, zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp), roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth);
         if ((firstIndexBp +scaleBp*i) % 1000000 == 0)  g2d.drawString((firstIndexBp +scaleBp*i)/1000000 + "M", zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp) , roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize);
-        else g2d.drawString((firstIndexBp +scaleBp*i)/1000 + "K", zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp) , roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize);
+        else g2d.drawString((firstIndexBp +scaleBp*i)/basicUnit + "K", zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp) , roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize);
       }
     } else {
       firstIndexBp = Math.floorDiv(species2StartBp, scaleBp) * scaleBp;
@@ -251,7 +251,7 @@ class ConservedSegmentEnlargeViewDrawingPanel extends JPanel {
       for (int i = 0; zoom.bp2pt(firstIndexBp +scaleBp*i - species2StartBp) < getWidth(); i++) {
         g2d.drawLine(zoom.bp2pt(species2StopBp - (firstIndexBp +scaleBp*i)), roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5, zoom.bp2pt(species2StopBp - (firstIndexBp +scaleBp*i)), roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth);
         if ((firstIndexBp +scaleBp*i) % 1000000 == 0)  g2d.drawString((firstIndexBp +scaleBp*i)/1000000 + "M", zoom.bp2pt(species2StopBp - (firstIndexBp +scaleBp*i)) , roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize);
-        else g2d.drawString((firstIndexBp +scaleBp*i)/1000 + "K", zoom.bp2pt(species2StopBp - (firstIndexBp +scaleBp*i)) , roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize);
+        else g2d.drawString((firstIndexBp +scaleBp*i)/basicUnit + "K", zoom.bp2pt(species2StopBp - (firstIndexBp +scaleBp*i)) , roof + upperLabelSpace + 5 + fontSize  + coordinateWidth + 5 + 1 + feasibleColorList.getItemCount() + bandWidth  + 2 + 5*interSegmentGapNumber + 2 + bandWidth + feasibleColorList.getItemCount() + 1 + 5 + coordinateWidth + fontSize);
       }
     }
   }

@@ -194,7 +194,7 @@ class ConservedSegmentViewDrawingPanel extends JPanel
         g2d.drawLine(leftSpace+zoom.bp2pt(scaleBp*j),roof+(i)*space+5+fontSize,leftSpace+zoom.bp2pt(scaleBp*j),roof+(i)*space+5+fontSize+coordinateWidth);
         // Whole megabases are labelled in M and everything else in K, so 2500000 shows as "2500K".
         if((scaleBp*j)%1000000==0) g2d.drawString((scaleBp*j)/1000000+"M",leftSpace+zoom.bp2pt(scaleBp*j),roof+(i)*space+5+fontSize);  // draw string
-        else g2d.drawString((scaleBp*j)/1000+"K",leftSpace+zoom.bp2pt(scaleBp*j),roof+(i)*space+5+fontSize);
+        else g2d.drawString((scaleBp*j)/basicUnit+"K",leftSpace+zoom.bp2pt(scaleBp*j),roof+(i)*space+5+fontSize);
       }	  		  
     }
   }

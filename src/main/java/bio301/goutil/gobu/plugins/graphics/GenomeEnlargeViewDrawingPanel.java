@@ -193,7 +193,7 @@ class GenomeEnlargeViewDrawingPanel extends JPanel
             if((firstIndexBp+scaleBp*i)%1000000==0)
                 g2d.drawString((firstIndexBp+scaleBp*i)/1000000+"M",zoom.bp2pt(firstIndexBp+scaleBp*i-startBp),roof+fontSize);
             else
-                g2d.drawString((firstIndexBp+scaleBp*i)/1000+"K",zoom.bp2pt(firstIndexBp+scaleBp*i-startBp),roof+fontSize);
+                g2d.drawString((firstIndexBp+scaleBp*i)/basicUnit+"K",zoom.bp2pt(firstIndexBp+scaleBp*i-startBp),roof+fontSize);
 
         }
 
