@@ -42,14 +42,14 @@ public class ConservedSegmentEnlargeView extends JDialog {
   GobuFrame gobuFrame;
   ConservedSegmentID csID;
 
-  // jpeg filter.
-  //
-  private static final JFileChooser fc = new JFileChooser(new File(new File(GlobalSetting.currentDir),
-                                                                   GlobalSetting.userDir));
   /**
    * Static, so all enlarged views share one chooser and the folder last used carries over between
    * them.
    */
+  private static final JFileChooser fc = new JFileChooser(new File(new File(GlobalSetting.currentDir),
+                                                                   GlobalSetting.userDir));
+  // jpeg filter.
+  //
   private static final FileFilter jpgFilter = FileUtilMisc.simpleFileFilter("jpg", "JPEG files");
 
   static {

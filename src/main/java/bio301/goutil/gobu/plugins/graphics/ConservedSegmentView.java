@@ -56,13 +56,13 @@ public class ConservedSegmentView extends JDialog {
   private JCheckBox additive = new JCheckBox("Additive");
   private JCheckBox markedOnly = new JCheckBox("Marked only");
 
-  // jpeg filter.
-  //
-  private static final JFileChooser fc = new JFileChooser(new File(new File(GlobalSetting.currentDir),
-                                                                   GlobalSetting.userDir));
   /**
    * Static, so every conserved segment view shares one chooser and the folder last used.
    */
+  private static final JFileChooser fc = new JFileChooser(new File(new File(GlobalSetting.currentDir),
+                                                                   GlobalSetting.userDir));
+  // jpeg filter.
+  //
   private static final FileFilter jpgFilter = FileUtilMisc.simpleFileFilter("jpg", "JPEG files");
 
   static {

@@ -53,10 +53,10 @@ public class GenomeView extends JDialog {
   private JCheckBox live = new JCheckBox("Live");
   private JCheckBox additive = new JCheckBox("Additive");
 
-  // jpeg filter.
-  //
   private static final JFileChooser fc = new JFileChooser(new File(new File(GlobalSetting.currentDir),
                                                                    GlobalSetting.userDir));
+  // jpeg filter.
+  //
   private static final FileFilter jpgFilter = FileUtilMisc.simpleFileFilter("jpg", "JPEG files");
 
   static {
